@@ -128,22 +128,22 @@ public class MainActivity extends AppCompatActivity
 
     private void createDisconnectDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Alert");
-        builder.b("VPN will get disconnected. Would you like to disconnect VPN?");
-        builder.a("Disconnect", new DialogInterface.OnClickListener() {
+        builder.setTitle("Alert");
+        builder.setMessage("VPN will get disconnected. Would you like to disconnect VPN?");
+        builder.setPositiveButton("Disconnect", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 MainActivity.this.stopVpn();
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        this.disconnectDialog = builder.b();
+        this.disconnectDialog = builder.create();
     }
 
     private void showDisconnectDialog() {
@@ -444,23 +444,23 @@ public class MainActivity extends AppCompatActivity
 
     private void createNoInternetDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Alert");
-        builder.b("Please make sure your device is connected to internet or not.");
-        builder.a("Try again", new DialogInterface.OnClickListener() {
+        builder.setTitle("Alert");
+        builder.setMessage("Please make sure your device is connected to internet or not.");
+        builder.setPositiveButton("Try again", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 MainActivity.this.initVpn();
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 MainActivity.this.finish();
             }
         });
-        this.noInternetDialog = builder.b();
+        this.noInternetDialog = builder.create();
     }
 
     protected void showToast(String paramString) {
@@ -662,7 +662,7 @@ public class MainActivity extends AppCompatActivity
                             if (!PreferenceManager.isRemoveAds()) {
                                 MainActivity.this.adManager.showAdRandomly(1);
                             }
-                            MainActivity.this.adManager.showDialogAd(3);
+                            MainActivity.this.adManager.showRatingAd(3);
                             if (MainActivity.vpnStateListener != null) {
                                 MainActivity.vpnStateListener.onVpnStateChanged(VpnService.VpnState.CONNECTED);
                             }
@@ -747,7 +747,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onClick(View paramView) {
         try {
-            this.drawerHelper.mDrawerLayout.f(3);
+            this.drawerHelper.drawerLayout.closeDrawer(3);
             this.adManager.showAdRandomly(5);
         } catch (Exception localException) {
         }
@@ -845,6 +845,9 @@ public class MainActivity extends AppCompatActivity
         createNoInternetDialog();
         initVpn();
         createDisconnectDialog();
+        Intent vpnServiceIntent = new Intent(this, VpnService.class).setAction("START_SERVICE");
+        startService(vpnServiceIntent);
+        this.vpnServiceBound = bindService(vpnServiceIntent, this.vpnServiceConnection, BIND_AUTO_CREATE);
         if (Build.VERSION.SDK_INT >= 21) {
             Slide localSlide = new Slide(3);
             localSlide.excludeTarget(android.R.id.navigationBarBackground, true);
@@ -853,6 +856,15 @@ public class MainActivity extends AppCompatActivity
             getWindow().setExitTransition(localSlide);
         }
         this.connectButton.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.vpnServiceBound) {
+            unbindService(this.vpnServiceConnection);
+            this.vpnServiceBound = false;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -911,8 +923,8 @@ public class MainActivity extends AppCompatActivity
         setSupportActionBar(this.toolbar);
         this.appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
         final CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolbarLayout);
-        collapsingToolbar.setExpandedTitleColor(ContextCompat.c(this, R.color.transparent));
-        ((AppBarLayout) findViewById(R.id.appBarLayout)).a(new AppBarLayout.OnOffsetChangedListener() {
+        collapsingToolbar.setExpandedTitleColor(ContextCompat.getColor(this, R.color.transparent));
+        ((AppBarLayout) findViewById(R.id.appBarLayout)).addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = false;
             int scrollRange = -1;
 
@@ -934,15 +946,15 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void setupTabs() {
-        FragmentTabPagerAdapter localFragmentTabPagerAdapter = new FragmentTabPagerAdapter(f(), FragmentTabList.with(this)
-                .add("Free servers", FreeServersFragment.class)
-                .add("Fast servers", FastServersFragment.class).create());
+        FragmentTabPagerAdapter localFragmentTabPagerAdapter = new FragmentTabPagerAdapter(getSupportFragmentManager(), FragmentTabList.builder(this)
+                .addTab("Free servers", FreeServersFragment.class)
+                .addTab("Fast servers", FastServersFragment.class).build());
         this.viewPager = ((ViewPager) findViewById(R.id.pager));
         this.viewPager.setPageMargin(20);
         final SmartTabLayout tabLayout = (SmartTabLayout) findViewById(R.id.viewpagertab);
         tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int paramAnonymousInt) {
+            public void onPageScrollStateChanged(int paramAnonymousInt) {
             }
 
             @Override
@@ -950,19 +962,19 @@ public class MainActivity extends AppCompatActivity
             }
 
             @Override
-            public void b(int paramAnonymousInt) {
+            public void onPageSelected(int paramAnonymousInt) {
                 if (paramAnonymousInt == 0) {
                     MainActivity.this.adManager.showAdRandomly(8);
                     ((TextView) tabLayout.getTabAt(paramAnonymousInt).findViewById(R.id.title))
-                            .setTextColor(ContextCompat.c(MainActivity.this, R.color.colorPrimary));
+                            .setTextColor(ContextCompat.getColor(MainActivity.this, R.color.colorPrimary));
                     ((TextView) tabLayout.getTabAt(1).findViewById(R.id.title))
-                            .setTextColor(ContextCompat.c(MainActivity.this, R.color.unselect_textColor));
+                            .setTextColor(ContextCompat.getColor(MainActivity.this, R.color.unselect_textColor));
                 } else if (paramAnonymousInt == 1) {
                     MainActivity.this.adManager.showAdRandomly(8);
                     ((TextView) tabLayout.getTabAt(paramAnonymousInt).findViewById(R.id.title))
-                            .setTextColor(ContextCompat.c(MainActivity.this, R.color.colorPrimary));
+                            .setTextColor(ContextCompat.getColor(MainActivity.this, R.color.colorPrimary));
                     ((TextView) tabLayout.getTabAt(0).findViewById(R.id.title))
-                            .setTextColor(ContextCompat.c(MainActivity.this, R.color.unselect_textColor));
+                            .setTextColor(ContextCompat.getColor(MainActivity.this, R.color.unselect_textColor));
                 }
             }
         });

@@ -85,11 +85,11 @@ public class PlansActivity extends AppCompatActivity implements View.OnClickList
 	private void applyPurchase(Purchase purchase){
 
 		if (purchase.getSku().equalsIgnoreCase("remove_ads")){
-			PreferenceManager.setAdsRemoved(true);
+			PreferenceManager.setRemoveAds(true);
 		}else {
 			PreferenceManager.setSubscribed(true);
 			PreferenceManager.setSubscriptionSku(purchase.getSku());
-			PreferenceManager.setAdsRemoved(true);
+			PreferenceManager.setRemoveAds(true);
 			long millis=purchase.getPurchaseTime();
 			PreferenceManager.setPurchaseTime(millis);
 			checkSubscriptionPeriod();
@@ -481,7 +481,7 @@ public class PlansActivity extends AppCompatActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onPlanSelected(ServerInfo serverInfo) {
+	public void onPlanClicked(ServerInfo serverInfo) {
 		startPurchase(serverInfo.getHostName());
 	}
 

@@ -2,6 +2,7 @@ package com.zennorel.expeditiousvpn.Utils;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -11,6 +12,9 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 
+import com.anchorfree.hydrasdk.HydraSdk;
+import com.anchorfree.hydrasdk.callbacks.CompletableCallback;
+import com.anchorfree.hydrasdk.exceptions.HydraException;
 import com.zennorel.expeditiousvpn.Activity.MainActivity;
 import com.zennorel.expeditiousvpn.R;
 
@@ -33,7 +37,9 @@ public class VpnService extends Service implements MainActivity.VpnStateListener
 
         if (Build.VERSION.SDK_INT >= 26) {
             // From API 26 a notification must name a channel; clearNotification deletes this same
-            // channel id.
+            // channel id, so it is created again here.
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(
+                    "com.zennorel.expeditiousvpn", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
             notificationBuilder = new Notification.Builder(this, "com.zennorel.expeditiousvpn");
         } else {
             notificationBuilder = new Notification.Builder(this);
@@ -143,6 +149,19 @@ public class VpnService extends Service implements MainActivity.VpnStateListener
         // This runs on every start command; START_STICKY has the system restart the service after
         // it is killed, which runs it again with a null intent.
         MainActivity.setVpnStateListener(VpnService.this);
+        if (intent != null && "DISCONNECT_VPN".equals(intent.getAction())) {
+            HydraSdk.a("m_ui", new CompletableCallback() {
+                @Override
+                public void a() {
+                    clearNotification();
+                }
+
+                @Override
+                public void a(HydraException exception) {
+                    exception.printStackTrace();
+                }
+            });
+        }
 
         return START_STICKY;
     }

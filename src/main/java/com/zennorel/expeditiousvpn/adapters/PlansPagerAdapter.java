@@ -91,7 +91,7 @@ public class PlansPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The object is the view returned by instantiateItem, so it is removed directly.
         container.removeView((View) object);
     }

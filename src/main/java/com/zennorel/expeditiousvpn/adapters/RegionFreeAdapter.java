@@ -92,11 +92,11 @@ public class RegionFreeAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // the first row stands for the fastest server
-                if (holder.e() == 0) {
+                if (holder.getAdapterPosition() == 0) {
                     Country bestCountry = findBestCountry(countries);
                     listener.onCountrySelected(bestCountry);
                 } else {
-                    listener.onCountrySelected(countries.get(holder.e()));
+                    listener.onCountrySelected(countries.get(holder.getAdapterPosition()));
                 }
             }
         });

@@ -94,13 +94,13 @@ public class RegionPaidAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // non-premium users are sent to the plans screen
-                if (PreferenceManager.isPremiumUser()) {
+                if (PreferenceManager.isSubscribed()) {
                     // the first row stands for the fastest server
-                    if (holder.e() == 0) {
+                    if (holder.getAdapterPosition() == 0) {
                         Country bestCountry = findBestCountry(countries);
                         listener.onCountrySelected(bestCountry);
                     } else {
-                        listener.onCountrySelected(countries.get(holder.e()));
+                        listener.onCountrySelected(countries.get(holder.getAdapterPosition()));
                     }
                 } else {
                     // From a non-Activity Context, startActivity without FLAG_ACTIVITY_NEW_TASK

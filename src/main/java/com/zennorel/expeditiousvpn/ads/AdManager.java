@@ -71,7 +71,7 @@ public class AdManager {
 // to randomly show ad
     public void showAdRandomly(int ad_random) {
         // disabling ads
-        if (PreferenceManager.isAdFree()) {
+        if (PreferenceManager.isRemoveAds()) {
             return;
         }
 

@@ -34,17 +34,17 @@ public class DrawerHelper {
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(activity, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
-            public void a(View v) {
-                super.a(v);
+            public void onDrawerOpened(View v) {
+                super.onDrawerOpened(v);
             }
 
             @Override
-            public void b(View view) {
-                super.b(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
             }
         };
 
-        drawerLayout.a(toggle);
+        drawerLayout.addDrawerListener(toggle);
 
         // Matches the toggle's indicator to the drawer's current state once it is attached.
         toggle.syncState();

@@ -2,8 +2,8 @@ package com.zennorel.expeditiousvpn.Utils.TabUtils.tabs.pager;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
-import android.support.v4.e.n;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.util.SparseArrayCompat;
 import android.view.ViewGroup;
 
 import java.lang.ref.WeakReference;
@@ -12,21 +12,21 @@ import java.lang.ref.WeakReference;
  * Pager adapter that serves tabs as pager items. Each item is represented by a fragment.
  *
  */
-public class FragmentTabPagerAdapter extends m {
+public class FragmentTabPagerAdapter extends FragmentPagerAdapter {
 
     private final FragmentTabList tabs;
 
     /**
      * Weak references, so holding a page fragment here does not keep it alive.
      */
-    private final n<WeakReference<Fragment>> fragmentRefs;
+    private final SparseArrayCompat<WeakReference<Fragment>> fragmentRefs;
 
     public FragmentTabPagerAdapter(FragmentManager fm, FragmentTabList tabs) {
         super(fm);
         this.tabs = tabs;
         // Initial capacity is the tab count when the adapter is built; later list growth is not
         // reflected here.
-        fragmentRefs = new n<WeakReference<Fragment>>(tabs.size());
+        fragmentRefs = new SparseArrayCompat<WeakReference<Fragment>>(tabs.size());
     }
 
     @Override
@@ -40,15 +40,15 @@ public class FragmentTabPagerAdapter extends m {
         Object fragment = super.instantiateItem(container, position);
         // Only Fragment results are recorded.
         if (fragment instanceof Fragment) {
-            fragmentRefs.b(position, new WeakReference<Fragment>((Fragment)fragment));
+            fragmentRefs.put(position, new WeakReference<Fragment>((Fragment)fragment));
         }
         return fragment;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        fragmentRefs.c(position);
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        fragmentRefs.remove(position);
+        super.destroyItem(container, position, object);
     }
 
     @Override

@@ -1,0 +1,26 @@
+/* Replacement for the arc loader com.leo.simplearcloader (not served by any registry): a dialog with a spinner and a text. */
+package com.leo.simplearcloader;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+public class SimpleArcDialog extends Dialog {
+    private final TextView textView;
+
+    public SimpleArcDialog(Context context) {
+        super(context);
+        LinearLayout layout = new LinearLayout(context);
+        layout.setPadding(32, 32, 32, 32);
+        layout.addView(new ProgressBar(context));
+        textView = new TextView(context);
+        layout.addView(textView);
+        setContentView(layout);
+    }
+
+    public void setConfiguration(ArcConfiguration configuration) {
+        textView.setText(configuration.text);
+    }
+}
