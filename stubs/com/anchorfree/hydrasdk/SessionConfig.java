@@ -4,24 +4,17 @@ package com.anchorfree.hydrasdk;
 import java.util.List;
 
 public class SessionConfig {
-    final String reason;
     final String country;
-    final List<String> apps;
 
-    private SessionConfig(Builder builder) {
-        reason = builder.reason;
-        country = builder.country;
-        apps = builder.apps;
+    private SessionConfig(String country) {
+        this.country = country;
     }
 
     public static class Builder {
-        private String reason;
         private String country;
-        private List<String> apps;
 
-        /** The reason for the connection. */
+        /** The reason for the connection; the stand-in keeps none. */
         public Builder b(String reason) {
-            this.reason = reason;
             return this;
         }
 
@@ -31,14 +24,13 @@ public class SessionConfig {
             return this;
         }
 
-        /** The apps whose traffic goes through the tunnel. */
+        /** The apps whose traffic goes through the tunnel; the stand-in tunnels nothing. */
         public Builder a(List<String> apps) {
-            this.apps = apps;
             return this;
         }
 
         public SessionConfig b() {
-            return new SessionConfig(this);
+            return new SessionConfig(country);
         }
     }
 }

@@ -28,7 +28,6 @@ import com.zennorel.expeditiousvpn.ads.AdManager;
 import com.zennorel.expeditiousvpn.fragments.FastServersFragment;
 import com.zennorel.expeditiousvpn.fragments.FreeServersFragment;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
