@@ -83,6 +83,10 @@ public class ConnectionTest {
         Thread.sleep(1100);
         AppHost.idle();
         assertTrue(text(screen, R.id.txtConnectionTimer).matches("00:00:0[1-9]"));
+
+        // opened again while connected: the header comes back from the last history entry
+        screen = host.launch().getWindow().getDecorView();
+        assertConnected("Germany", "198.51.100.2");
     }
 
     @Test

@@ -587,7 +587,7 @@ public class MainActivity extends AppCompatActivity
                                         MainActivity.this.isConnecting = false;
                                         MainActivity.this.txtCountry.setVisibility(View.VISIBLE);
                                         MainActivity.this.txtIpAddress.setVisibility(View.VISIBLE);
-                                        String str = MainActivity.this.getCountryName(lastConnection.getString("countryName"));
+                                        String str = MainActivity.this.getCountryName(lastConnection.getString("countryCode"));
                                         MainActivity.this.imgFlag.setImageDrawable(MainActivity.this.getFlagDrawable(lastConnection.getString("countryCode")));
                                         MainActivity.this.txtCountry.setText("" + str);
                                         MainActivity.this.txtIpAddress.setText("Ip Address : " + lastConnection.getString("ipAddress"));
