@@ -45,8 +45,8 @@ public class PlansTest {
         PlansActivity plans = openPlans();
         ViewPager pager = plans.viewPager;
         assertEquals(3, pager.getAdapter().getCount());
-        // per month: 5 (whole units of the micros) / 1; 1200 (from the price text) / 12; 30 / 6
-        assertEquals(List.of("1 Month", "5.0", "EUR", "Total EUR 5"), texts(pager.getChildAt(0)));
+        // per month: 5.49 (from the micros, cents kept) / 1; 1200 (from the price text) / 12; 30 / 6
+        assertEquals(List.of("1 Month", "5.49", "EUR", "Total EUR 5.49"), texts(pager.getChildAt(0)));
         assertEquals(List.of("1 Year", "100.0", "EUR", "Total EUR 1,200"), texts(pager.getChildAt(1)));
 
         Button subscribe = plans.findViewById(R.id.btnSubscribe);

@@ -251,7 +251,7 @@ public class PlansActivity extends AppCompatActivity implements View.OnClickList
 								final ServerInfo data=new ServerInfo();
 								try {
 									long micros=sku.getLong("price_amount_micros");
-									data.setRegion(""+micros/1000000);
+									data.setRegion(""+micros/1000000.0);
 								}catch (org.json.JSONException ex){
 									ex.printStackTrace();
 									data.setRegion(price.substring(1));
