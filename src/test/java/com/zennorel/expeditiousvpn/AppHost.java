@@ -65,7 +65,7 @@ final class AppHost {
         return json.append("]").toString();
     }
 
-    private static String write(String json) throws Exception {
+    static String write(String json) throws Exception {
         File file = File.createTempFile("stand-in", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), json.getBytes("UTF-8"));

@@ -90,6 +90,23 @@ public class ConnectionTest {
     }
 
     @Test
+    public void connectButtonBeforeTheCountriesLoadConnectsOnceTheyDo() throws Exception {
+        String servers = System.getProperty("hydrasdk.servers");
+        System.setProperty("hydrasdk.servers", "missing.json");
+        screen = host.launch().getWindow().getDecorView();
+        View connect = screen.findViewById(R.id.connectBtnLinear);
+        // the reload finds no country: the header says so instead of staying at "Connecting..."
+        System.setProperty("hydrasdk.servers", AppHost.write("[]"));
+        connect.performClick();
+        assertEquals("Try again", text(screen, R.id.txtStatus));
+        assertEquals(View.GONE, screen.findViewById(R.id.progConnecting).getVisibility());
+
+        System.setProperty("hydrasdk.servers", servers);
+        connect.performClick();
+        assertConnected("Germany", "198.51.100.2");
+    }
+
+    @Test
     public void freeListConnectsToTheTappedCountryOrTheFastest() throws Exception {
         clickRow(list(activity, FreeServersFragment.class), 3);
         assertConnected("France", "198.51.100.5");

@@ -65,6 +65,7 @@ import com.leo.simplearcloader.ArcConfiguration;
 import com.leo.simplearcloader.SimpleArcDialog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -216,12 +217,32 @@ public class MainActivity extends AppCompatActivity
             public void a(AvailableCountries paramAnonymousAvailableCountries) {
                 MainActivity.this.appData.countries = paramAnonymousAvailableCountries.getCountries();
                 MainActivity.this.splitServers(MainActivity.this.appData.countries);
+                // A connect that found no countries goes on once they are loaded
+                if (MainActivity.this.isConnecting) {
+                    if (MainActivity.this.freeServers.isEmpty()) {
+                        MainActivity.this.showConnectFailed();
+                    } else {
+                        MainActivity.this.connectToBestServer(MainActivity.this.freeServers);
+                    }
+                }
             }
 
             @Override
             public void a(HydraException paramAnonymousHydraException) {
+                MainActivity.this.handleError(paramAnonymousHydraException);
+                if (MainActivity.this.isConnecting) {
+                    MainActivity.this.showConnectFailed();
+                }
             }
         });
+    }
+
+    private void showConnectFailed() {
+        this.isConnecting = false;
+        this.progressConnecting.setVisibility(View.GONE);
+        this.imgStatus.setImageResource(R.drawable.icon_go);
+        this.imgStatus.setVisibility(View.VISIBLE);
+        this.txtStatus.setText("Try again");
     }
 
     private void saveConnection(ServerCredentials paramServerCredentials, String countryName) {
@@ -254,7 +275,8 @@ public class MainActivity extends AppCompatActivity
         vpnStateListener = listener;
     }
 
-    // Connects to the country with the most servers, or reloads the list if it is empty
+    // Connects to the country with the most servers, or reloads the list if it is empty and
+    // connects once it is loaded
     private void connectToBestServer(List<Country> list) {
         if (list != null && list.size() != 0) {
             int bestIndex = 0;
@@ -299,8 +321,8 @@ public class MainActivity extends AppCompatActivity
 
     private Drawable getFlagDrawable(String paramString) {
         if (paramString != null) {
-            try {
-                return Drawable.createFromStream(getAssets().open("flags/" + paramString.toUpperCase() + ".png"), null);
+            try (InputStream flag = getAssets().open("flags/" + paramString.toUpperCase() + ".png")) {
+                return Drawable.createFromStream(flag, null);
             } catch (IOException localIOException) {
                 localIOException.printStackTrace();
             }
@@ -702,7 +724,7 @@ public class MainActivity extends AppCompatActivity
                     @Override
                     public void run() {
                         Toast.makeText(MainActivity.this, "VPN is disconnected.", Toast.LENGTH_LONG).show();
-                        MainActivity.this.imgStatus.setImageResource(R.drawable.icn_connection);
+                        MainActivity.this.imgStatus.setImageResource(R.drawable.icon_go);
                         MainActivity.this.imgStatus.setVisibility(View.VISIBLE);
                         MainActivity.this.imgFlag.setImageResource(R.drawable.default_flag);
                         MainActivity.this.txtStatus.setText("Connect Again");
@@ -860,6 +882,9 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     protected void onDestroy() {
+        if (this.connectionTimer != null) {
+            this.connectionTimer.cancel();
+        }
         if (this.vpnServiceBound) {
             unbindService(this.vpnServiceConnection);
             this.vpnServiceBound = false;

@@ -13,6 +13,7 @@ import com.zennorel.expeditiousvpn.R;
 import com.zennorel.expeditiousvpn.Utils.PreferenceManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -38,7 +39,9 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             if (countryCode != null) {
                 // Flags are looked up by upper-case code, so "de" opens flags/DE.png. A null code
                 // or missing asset falls back to default_flag.
-                return Drawable.createFromStream(context.getAssets().open("flags/" + countryCode.toUpperCase() + ".png"), null);
+                try (InputStream flag = context.getAssets().open("flags/" + countryCode.toUpperCase() + ".png")) {
+                    return Drawable.createFromStream(flag, null);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();

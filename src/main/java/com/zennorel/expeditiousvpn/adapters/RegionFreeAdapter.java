@@ -14,6 +14,7 @@ import com.zennorel.expeditiousvpn.R;
 import com.zennorel.expeditiousvpn.Utils.PreferenceManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -40,7 +41,9 @@ public class RegionFreeAdapter extends RecyclerView.Adapter {
             if (countryCode != null) {
                 // Flags are looked up by upper-case code; a null code or missing asset falls back
                 // to default_flag.
-                return Drawable.createFromStream(context.getAssets().open("flags/" + countryCode.toUpperCase() + ".png"), null);
+                try (InputStream flag = context.getAssets().open("flags/" + countryCode.toUpperCase() + ".png")) {
+                    return Drawable.createFromStream(flag, null);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
