@@ -11,7 +11,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.zennorel.expeditiousvpn.AppResources;
+import com.zennorel.expeditiousvpn.R;
 
 /**
  * LinearLayout holding the tab views. It paints the borders, the selected-tab indicator and the
@@ -67,35 +67,32 @@ class SmartTabStrip extends LinearLayout {
         final int defaultTopBorderThickness = (int) (0 * density);
         final int defaultDividerWidth = (int) (1 * density);
 
-        // Attributes are read by position in stl_SmartTabLayout, so each index must keep matching
-        // that array's order.
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleables.stl_SmartTabLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.stl_SmartTabLayout);
 
-        final boolean equalWidth = a.getBoolean(14, false);
-        final boolean useMargins = a.getBoolean(23, false);
-        final boolean borderBeforeIndicator = a.getBoolean(19, false);
+        final boolean equalWidth = a.getBoolean(R.styleable.stl_SmartTabLayout_stl_equalWidth, false);
+        final boolean useMargins = a.getBoolean(R.styleable.stl_SmartTabLayout_stl_indicatorWithMargins, false);
+        final boolean borderBeforeIndicator = a.getBoolean(R.styleable.stl_SmartTabLayout_stl_indicatorInFront, false);
 
-        final int defaultInterpolatorId = a.getInt(20, 0);
+        final int defaultInterpolatorId = a.getInt(R.styleable.stl_SmartTabLayout_stl_indicatorInterpolation, 0);
 
-        final int indicatorGravity = a.getInt(18, 0);
+        final int indicatorGravity = a.getInt(R.styleable.stl_SmartTabLayout_stl_indicatorGravity, 0);
 
-        final int indicatorColor = a.getColor(15, 0xFF33B5E5);
-        final int indicatorColorsId = a.getResourceId(16, -1);
-        final int indicatorThickness = a.getDimensionPixelSize(21, defaultIndicatorThickness);
-        // -1 here is MATCH_PARENT. drawIndicator spans the whole tab for -1 and draws nothing for
-        // 0.
-        final int indicatorWidth = a.getLayoutDimension(22, -1);
-        final float indicatorCornerRadius = a.getDimension(17, (int) (0 * density));
+        final int indicatorColor = a.getColor(R.styleable.stl_SmartTabLayout_stl_indicatorColor, 0xFF33B5E5);
+        final int indicatorColorsId = a.getResourceId(R.styleable.stl_SmartTabLayout_stl_indicatorColors, -1);
+        final int indicatorThickness = a.getDimensionPixelSize(R.styleable.stl_SmartTabLayout_stl_indicatorThickness, defaultIndicatorThickness);
+        // drawIndicator spans the whole tab for MATCH_PARENT and draws nothing for 0.
+        final int indicatorWidth = a.getLayoutDimension(R.styleable.stl_SmartTabLayout_stl_indicatorWidth, LayoutParams.MATCH_PARENT);
+        final float indicatorCornerRadius = a.getDimension(R.styleable.stl_SmartTabLayout_stl_indicatorCornerRadius, (int) (0 * density));
 
-        final int topBorderColor = a.getColor(24, defaultTopBorderColor);
-        final int topBorderThickness = a.getDimensionPixelSize(25, defaultTopBorderThickness);
-        final int bottomBorderColor = a.getColor(27, defaultBottomBorderColor);
-        final int bottomBorderThickness = a.getDimensionPixelSize(28, defaultBottomBorderThickness);
+        final int topBorderColor = a.getColor(R.styleable.stl_SmartTabLayout_stl_overlineColor, defaultTopBorderColor);
+        final int topBorderThickness = a.getDimensionPixelSize(R.styleable.stl_SmartTabLayout_stl_overlineThickness, defaultTopBorderThickness);
+        final int bottomBorderColor = a.getColor(R.styleable.stl_SmartTabLayout_stl_underlineColor, defaultBottomBorderColor);
+        final int bottomBorderThickness = a.getDimensionPixelSize(R.styleable.stl_SmartTabLayout_stl_underlineThickness, defaultBottomBorderThickness);
 
-        final int dividerColor = a.getColor(10, defaultDividerColor);
-        final int dividerColorsId = a.getResourceId(11, -1);
-        final int dividerThickness = a.getDimensionPixelSize(12, defaultDividerWidth);
-        final boolean drawDecorationAfterTab = a.getBoolean(13, false);
+        final int dividerColor = a.getColor(R.styleable.stl_SmartTabLayout_stl_dividerColor, defaultDividerColor);
+        final int dividerColorsId = a.getResourceId(R.styleable.stl_SmartTabLayout_stl_dividerColors, -1);
+        final int dividerThickness = a.getDimensionPixelSize(R.styleable.stl_SmartTabLayout_stl_dividerThickness, defaultDividerWidth);
+        final boolean drawDecorationAfterTab = a.getBoolean(R.styleable.stl_SmartTabLayout_stl_drawDecorationAfterTab, false);
 
         // Every value is read before this point; the array must not be used after recycle.
         a.recycle();
@@ -287,7 +284,7 @@ class SmartTabStrip extends LinearLayout {
 
     private void drawIndicator(Canvas canvas, int left, int right, int height, float thickness,
                                int color) {
-        // indicatorWidth 0 hides the indicator; -1 spans the full start-to-end range.
+        // indicatorWidth 0 hides the indicator; MATCH_PARENT spans the full start-to-end range.
         if (indicatorThickness <= 0 || indicatorWidth == 0) {
             return;
         }
@@ -314,7 +311,7 @@ class SmartTabStrip extends LinearLayout {
 
         indicatorPaint.setColor(color);
 
-        if (indicatorWidth == -1) {
+        if (indicatorWidth == LayoutParams.MATCH_PARENT) {
             indicatorRect.set(left, top, right, bottom);
         } else {
             // A 200px span with indicatorWidth 80 gives 60px padding on each side. If the width is
