@@ -22,6 +22,7 @@ import android.support.v7.widget.Toolbar;
 import android.transition.Slide;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -197,11 +198,11 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void shareApp() {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.SUBJECT", "Hey,Try This, Its really cool App.\n'Internet Speed Meter'");
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Hey,Try This, Its really cool App.\n'Internet Speed Meter'");
         String link = "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
-        intent.putExtra("android.intent.extra.TEXT", "Hey,Try This, To manage for internet data. 'Internet Speed Meter' \n\n " + link);
+        intent.putExtra(Intent.EXTRA_TEXT, "Hey,Try This, To manage for internet data. 'Internet Speed Meter' \n\n " + link);
         startActivity(Intent.createChooser(intent, "Share link!"));
     }
 
@@ -355,7 +356,7 @@ public class MainActivity extends AppCompatActivity
 
         this.imgVip = ((ImageView) findViewById(R.id.imgVIP));
         this.progressConnecting = ((ProgressBar) findViewById(R.id.progConnecting));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.connectButton.setElevation(5.0F);
         }
         this.connectButton.setOnClickListener(this);
@@ -385,7 +386,7 @@ public class MainActivity extends AppCompatActivity
 
         Intent localIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         localIntent.setPackage("com.android.vending");
-        bindService(localIntent, billingConnection, 1);
+        bindService(localIntent, billingConnection, BIND_AUTO_CREATE);
     }
 
     private void checkInAppPurchases() {
@@ -461,7 +462,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private boolean isNetworkAvailable() {
-        return ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo() != null;
+        return ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null;
     }
 
     private void createNoInternetDialog() {
@@ -541,7 +542,7 @@ public class MainActivity extends AppCompatActivity
 
     public void attachContactEmail(Intent paramIntent) {
         try {
-            paramIntent.putExtra("android.intent.extra.EMAIL", new String[]{getResources().getString(R.string.contact_us_mail)});
+            paramIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.contact_us_mail)});
             paramIntent.setType("message/rfc822");
             paramIntent.setPackage("com.google.android.gm");
         } catch (Exception localException) {
@@ -769,7 +770,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onClick(View paramView) {
         try {
-            this.drawerHelper.drawerLayout.closeDrawer(3);
+            this.drawerHelper.drawerLayout.closeDrawer(Gravity.LEFT);
             this.adManager.showAdRandomly(5);
         } catch (Exception localException) {
         }
@@ -805,9 +806,9 @@ public class MainActivity extends AppCompatActivity
                 break;
             case R.id.layout_contactus:
                 try {
-                    Intent contactEmail = new Intent("android.intent.action.SEND");
-                    contactEmail.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.contactus) + ":  Internet Speed Meter");
-                    contactEmail.putExtra("android.intent.extra.TEXT", buildDeviceInfo());
+                    Intent contactEmail = new Intent(Intent.ACTION_SEND);
+                    contactEmail.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.contactus) + ":  Internet Speed Meter");
+                    contactEmail.putExtra(Intent.EXTRA_TEXT, buildDeviceInfo());
                     attachContactEmail(contactEmail);
                     startActivity(contactEmail);
                 } catch (Exception localException2) {
@@ -827,9 +828,9 @@ public class MainActivity extends AppCompatActivity
                 break;
             case R.id.layout_suggestion:
                 try {
-                    Intent localIntent = new Intent("android.intent.action.SEND");
-                    localIntent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.suggestion) + " :  Internet Speed Meter");
-                    localIntent.putExtra("android.intent.extra.TEXT", buildDeviceInfo());
+                    Intent localIntent = new Intent(Intent.ACTION_SEND);
+                    localIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.suggestion) + " :  Internet Speed Meter");
+                    localIntent.putExtra(Intent.EXTRA_TEXT, buildDeviceInfo());
                     attachContactEmail(localIntent);
                     startActivity(localIntent);
                 } catch (Exception localException3) {
@@ -870,8 +871,8 @@ public class MainActivity extends AppCompatActivity
         Intent vpnServiceIntent = new Intent(this, VpnService.class).setAction("START_SERVICE");
         startService(vpnServiceIntent);
         this.vpnServiceBound = bindService(vpnServiceIntent, this.vpnServiceConnection, BIND_AUTO_CREATE);
-        if (Build.VERSION.SDK_INT >= 21) {
-            Slide localSlide = new Slide(3);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Slide localSlide = new Slide(Gravity.LEFT);
             localSlide.excludeTarget(android.R.id.navigationBarBackground, true);
             localSlide.excludeTarget(android.R.id.statusBarBackground, true);
             localSlide.excludeTarget(R.id.appBarLayout, true);
@@ -928,7 +929,7 @@ public class MainActivity extends AppCompatActivity
 
     public void openStoreListing() {
         String str = "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(str));
         startActivity(intent);
     }

@@ -237,7 +237,7 @@ public class PlansActivity extends AppCompatActivity implements View.OnClickList
 					Bundle skuDetails =billingService.getSkuDetails(3,getPackageName(),"subs", query);
 
 					int response =skuDetails.getInt("RESPONSE_CODE");
-					if (response==0){
+					if (response==IabHelper.BILLING_RESPONSE_RESULT_OK){
 						ArrayList<String> datas=skuDetails.getStringArrayList("DETAILS_LIST");
 						System.out.println(">>>>> getting sku detail");
 						for ( int i=0;i<datas.size();i++){
@@ -298,7 +298,7 @@ public class PlansActivity extends AppCompatActivity implements View.OnClickList
 					Bundle skuDetails =billingService.getSkuDetails(3,getPackageName(),"inapp", query);
 
 					int response =skuDetails.getInt("RESPONSE_CODE");
-					if (response==0){
+					if (response==IabHelper.BILLING_RESPONSE_RESULT_OK){
 						ArrayList<String> datas=skuDetails.getStringArrayList("DETAILS_LIST");
 						System.out.println(">>>>> getting sku detail");
 						for ( int i=0;i<datas.size();i++){

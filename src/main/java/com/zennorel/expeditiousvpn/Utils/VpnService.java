@@ -35,7 +35,7 @@ public class VpnService extends Service implements MainActivity.VpnStateListener
 
         PendingIntent intent = PendingIntent.getActivity(this, 0, myIntent, 0);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From API 26 a notification must name a channel; clearNotification deletes this same
             // channel id, so it is created again here.
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(
@@ -51,7 +51,7 @@ public class VpnService extends Service implements MainActivity.VpnStateListener
         // service through startService.
         PendingIntent service = PendingIntent.getService(VpnService.this, 0, intent2, 0);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notificationBuilder.addAction(R.drawable.ic_close, "DISCONNECT", service);
         }
 
@@ -67,8 +67,8 @@ public class VpnService extends Service implements MainActivity.VpnStateListener
         if (time != 0)
             notificationBuilder.setWhen(time);
 
-        if (Build.VERSION.SDK_INT >= 21) {
-            notificationBuilder.setCategory("service");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            notificationBuilder.setCategory(Notification.CATEGORY_SERVICE);
             notificationBuilder.setLocalOnly(true);
         }
 
@@ -76,7 +76,7 @@ public class VpnService extends Service implements MainActivity.VpnStateListener
             notificationBuilder.setTicker(msg);
 
         Notification notification = null;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = notificationBuilder.build();
 
         }
@@ -107,7 +107,7 @@ public class VpnService extends Service implements MainActivity.VpnStateListener
      */
     public void clearNotification() {
         final NotificationManager mgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             mgr.deleteNotificationChannel("com.zennorel.expeditiousvpn");
         else
             mgr.cancel(120192);

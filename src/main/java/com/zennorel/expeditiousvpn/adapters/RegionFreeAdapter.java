@@ -3,6 +3,7 @@ package com.zennorel.expeditiousvpn.adapters;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,8 +86,7 @@ public class RegionFreeAdapter extends RecyclerView.Adapter {
             holder.networkView.setVisibility(View.INVISIBLE);
         }
 
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the scaled size is used as raw pixels.
-        holder.countryNameView.setTextSize(0, PreferenceManager.scaleTextSize(30));
+        holder.countryNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleTextSize(30));
 
         System.out.println(">>>>>Servers are:::::" + countries.get(position).getServers());
 

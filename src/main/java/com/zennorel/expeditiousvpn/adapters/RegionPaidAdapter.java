@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,11 +82,10 @@ public class RegionPaidAdapter extends RecyclerView.Adapter {
             // Every row carries the PREMIUM prefix, the fastest-server row included.
             String countryName = "<small><font color=\"#FFD700\"> PREMIUM </font></small> " + getCountryName(countryCode);
             holder.countryNameView.setText(Html.fromHtml(countryName));
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the scaled size is used as raw pixels.
-            holder.countryNameView.setTextSize(0, PreferenceManager.scaleTextSize(30));
+            holder.countryNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleTextSize(30));
         } else {
             holder.countryNameView.setText(Html.fromHtml("<small><font color=\"#FFD700\"> PREMIUM </font></small> " + "Select fastest server"));
-            holder.countryNameView.setTextSize(0, PreferenceManager.scaleTextSize(30));
+            holder.countryNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleTextSize(30));
         }
 
         System.out.println(">>>>>Servers are:::::" + countries.get(position).getServers());
