@@ -17,7 +17,7 @@ public class HistoryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
-        RecyclerView historyList = (RecyclerView) findViewById(R.id.history_list);
+        RecyclerView historyList = findViewById(R.id.history_list);
         historyList.setLayoutManager(new LinearLayoutManager(this));
         historyList.setAdapter(new HistoryAdapter(this));
     }

@@ -31,7 +31,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -173,7 +172,7 @@ public class MainActivity extends AppCompatActivity
                 MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        MainActivity.this.txtConnectionTimer.setText(String.format("%1$02d", new Object[]{Long.valueOf(hours)}) + ":" + String.format("%1$02d", new Object[]{Long.valueOf(minutes)}) + ":" + String.format("%1$02d", new Object[]{Long.valueOf(seconds)}));
+                        MainActivity.this.txtConnectionTimer.setText(String.format("%1$02d", hours) + ":" + String.format("%1$02d", minutes) + ":" + String.format("%1$02d", seconds));
                     }
                 });
             }
@@ -342,20 +341,20 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void initViews() {
-        this.getPremiumLayout = ((LinearLayout) findViewById(R.id.getPremiumLinear));
-        this.connectButton = ((LinearLayout) findViewById(R.id.connectBtnLinear));
-        this.imgStatus = ((ImageView) findViewById(R.id.imgStatus));
-        this.imgFlag = ((ImageView) findViewById(R.id.imgFlag));
-        this.txtStatus = ((TextView) findViewById(R.id.txtStatus));
-        this.txtCountry = ((TextView) findViewById(R.id.txtCountry));
-        this.txtIpAddress = ((TextView) findViewById(R.id.txtIpAddress));
-        this.txtConnectionTimer = ((TextView) findViewById(R.id.txtConnectionTimer));
+        this.getPremiumLayout = findViewById(R.id.getPremiumLinear);
+        this.connectButton = findViewById(R.id.connectBtnLinear);
+        this.imgStatus = findViewById(R.id.imgStatus);
+        this.imgFlag = findViewById(R.id.imgFlag);
+        this.txtStatus = findViewById(R.id.txtStatus);
+        this.txtCountry = findViewById(R.id.txtCountry);
+        this.txtIpAddress = findViewById(R.id.txtIpAddress);
+        this.txtConnectionTimer = findViewById(R.id.txtConnectionTimer);
         this.txtStatus.setTypeface(PreferenceManager.typeface);
         this.txtCountry.setTypeface(PreferenceManager.typeface);
         this.txtIpAddress.setTypeface(PreferenceManager.typeface);
 
-        this.imgVip = ((ImageView) findViewById(R.id.imgVIP));
-        this.progressConnecting = ((ProgressBar) findViewById(R.id.progConnecting));
+        this.imgVip = findViewById(R.id.imgVIP);
+        this.progressConnecting = findViewById(R.id.progConnecting);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.connectButton.setElevation(5.0F);
         }
@@ -414,8 +413,8 @@ public class MainActivity extends AppCompatActivity
         try {
             Bundle purchases = this.billingService.getPurchases(3, getPackageName(), "subs", null);
 
-            ArrayList itemList = purchases.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
-            ArrayList dataList = purchases.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+            ArrayList<String> itemList = purchases.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
+            ArrayList<String> dataList = purchases.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
             System.out.println("IABHELPER BUNDLE RESP::::" + itemList);
             if ((itemList == null) || (itemList.size() <= 0) || (dataList == null) || (dataList.size() <= 0)) {
                 PreferenceManager.setSubscribed(false);
@@ -430,7 +429,7 @@ public class MainActivity extends AppCompatActivity
                     int i1 = appData.skuIds.length - 1;
                     while (i1 >= 0) {
                         if (itemArray.getString(i0).equalsIgnoreCase(appData.skuIds[i1])) {
-                            JSONObject purchaseData = new JSONObject(((String) dataList.get(i0)).toString());
+                            JSONObject purchaseData = new JSONObject(dataList.get(i0));
                             PreferenceManager.setSubscribed(true);
                             PreferenceManager.setSubscriptionSku(appData.skuIds[i1]);
                             PreferenceManager.setRemoveAds(true);
@@ -612,7 +611,7 @@ public class MainActivity extends AppCompatActivity
                                         MainActivity.this.txtIpAddress.setVisibility(View.VISIBLE);
                                         String str = MainActivity.this.getCountryName(lastConnection.getString("countryCode"));
                                         MainActivity.this.imgFlag.setImageDrawable(MainActivity.this.getFlagDrawable(lastConnection.getString("countryCode")));
-                                        MainActivity.this.txtCountry.setText("" + str);
+                                        MainActivity.this.txtCountry.setText(str);
                                         MainActivity.this.txtIpAddress.setText("Ip Address : " + lastConnection.getString("ipAddress"));
                                         MainActivity.this.imgStatus.setImageResource(R.drawable.icn_connection);
                                         MainActivity.this.imgStatus.setVisibility(View.VISIBLE);
@@ -643,12 +642,12 @@ public class MainActivity extends AppCompatActivity
     public void setupDrawer() {
         this.drawerHelper = new DrawerHelper(this);
         this.drawerHelper.setup(R.id.drawerLayout, this.toolbar);
-        LinearLayout localLinearLayout1 = (LinearLayout) findViewById(R.id.layout_free_server);
-        LinearLayout localLinearLayout2 = (LinearLayout) findViewById(R.id.layout_fast_server);
-        LinearLayout localLinearLayout3 = (LinearLayout) findViewById(R.id.layout_share);
-        LinearLayout localLinearLayout4 = (LinearLayout) findViewById(R.id.layout_suggestion);
-        LinearLayout localLinearLayout5 = (LinearLayout) findViewById(R.id.layout_contactus);
-        LinearLayout localLinearLayout6 = (LinearLayout) findViewById(R.id.layout_rateus);
+        LinearLayout localLinearLayout1 = findViewById(R.id.layout_free_server);
+        LinearLayout localLinearLayout2 = findViewById(R.id.layout_fast_server);
+        LinearLayout localLinearLayout3 = findViewById(R.id.layout_share);
+        LinearLayout localLinearLayout4 = findViewById(R.id.layout_suggestion);
+        LinearLayout localLinearLayout5 = findViewById(R.id.layout_contactus);
+        LinearLayout localLinearLayout6 = findViewById(R.id.layout_rateus);
         localLinearLayout1.setOnClickListener(this);
         localLinearLayout2.setOnClickListener(this);
         localLinearLayout3.setOnClickListener(this);
@@ -673,7 +672,7 @@ public class MainActivity extends AppCompatActivity
                             MainActivity.this.txtIpAddress.setVisibility(View.VISIBLE);
                             String countryName = MainActivity.this.getCountryName(credentials.getCountry());
                             MainActivity.this.imgFlag.setImageDrawable(MainActivity.this.getFlagDrawable(credentials.getCountry()));
-                            MainActivity.this.txtCountry.setText("" + countryName);
+                            MainActivity.this.txtCountry.setText(countryName);
                             MainActivity.this.txtIpAddress.setText("Ip Address : " + credentials.getIp());
                             MainActivity.this.imgStatus.setImageResource(R.drawable.icn_connection);
                             MainActivity.this.imgStatus.setVisibility(View.VISIBLE);
@@ -850,8 +849,8 @@ public class MainActivity extends AppCompatActivity
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         PreferenceManager.screenHeight = metrics.heightPixels;
         PreferenceManager.screenWidth = metrics.widthPixels;
-        ((RelativeLayout) findViewById(R.id.nav_main_layout)).getLayoutParams().width = PreferenceManager.dpToPx(550);
-        TextView localTextView = (TextView) findViewById(R.id.txt_app_version);
+        findViewById(R.id.nav_main_layout).getLayoutParams().width = PreferenceManager.dpToPx(550);
+        TextView localTextView = findViewById(R.id.txt_app_version);
         try {
             localTextView.setText("Version " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
         } catch (Exception localException) {
@@ -935,7 +934,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void setupToolbar() {
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
+        TextView toolbarTitle = findViewById(R.id.toolbarTitle);
         double density = getResources().getDisplayMetrics().density;
         // Scale the title text by screen density bucket
         if (density >= 1.0 && density <= 1.9) {
@@ -945,10 +944,10 @@ public class MainActivity extends AppCompatActivity
         } else {
             toolbarTitle.setTextSize(getResources().getDisplayMetrics().density * 6.0F);
         }
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        this.appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
-        final CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolbarLayout);
+        this.appBarLayout = findViewById(R.id.appBarLayout);
+        final CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.collapsingToolbarLayout);
         collapsingToolbar.setExpandedTitleColor(ContextCompat.getColor(this, R.color.transparent));
         ((AppBarLayout) findViewById(R.id.appBarLayout)).addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = false;
@@ -975,9 +974,9 @@ public class MainActivity extends AppCompatActivity
         FragmentTabPagerAdapter localFragmentTabPagerAdapter = new FragmentTabPagerAdapter(getSupportFragmentManager(), FragmentTabList.builder(this)
                 .addTab("Free servers", FreeServersFragment.class)
                 .addTab("Fast servers", FastServersFragment.class).build());
-        this.viewPager = ((ViewPager) findViewById(R.id.pager));
+        this.viewPager = findViewById(R.id.pager);
         this.viewPager.setPageMargin(20);
-        final SmartTabLayout tabLayout = (SmartTabLayout) findViewById(R.id.viewpagertab);
+        final SmartTabLayout tabLayout = findViewById(R.id.viewpagertab);
         tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int paramAnonymousInt) {
@@ -1008,9 +1007,9 @@ public class MainActivity extends AppCompatActivity
             @Override
             public View createTabView(ViewGroup container, int position, PagerAdapter adapter) {
                 View tabView = LayoutInflater.from(container.getContext()).inflate(R.layout.main_custom_tab, container, false);
-                TextView title = (TextView) tabView.findViewById(R.id.title);
+                TextView title = tabView.findViewById(R.id.title);
                 int[] ico = new int[]{R.drawable.free_server_selector, R.drawable.fast_server_selector};
-                ImageView localImageView = (ImageView) tabView.findViewById(R.id.icon);
+                ImageView localImageView = tabView.findViewById(R.id.icon);
                 switch (position) {
                     case 0:
                         title.setText("Free Server");

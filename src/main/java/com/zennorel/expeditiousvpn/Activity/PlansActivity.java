@@ -120,9 +120,9 @@ public class PlansActivity extends AppCompatActivity implements View.OnClickList
 	}
 
 	private void bindViews(){
-		selectionLayout= (RelativeLayout) findViewById(R.id.plansSelectionLayout);
-		progressBar= (ProgressBar) findViewById(R.id.plansProgress);
-		cancelImage= (ImageView) findViewById(R.id.imgCancel);
+		selectionLayout= findViewById(R.id.plansSelectionLayout);
+		progressBar= findViewById(R.id.plansProgress);
+		cancelImage= findViewById(R.id.imgCancel);
 		cancelImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -130,7 +130,7 @@ public class PlansActivity extends AppCompatActivity implements View.OnClickList
 			}
 		});
 
-		subscribeButton = (Button) findViewById(R.id.btnSubscribe);
+		subscribeButton = findViewById(R.id.btnSubscribe);
 		subscribeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -146,7 +146,7 @@ public class PlansActivity extends AppCompatActivity implements View.OnClickList
 
 		pagerAdapter = new PlansPagerAdapter(PlansActivity.this, plans);
 		pagerAdapter.setPlanClickListener(this);
-		viewPager = (ViewPager) this.findViewById(R.id.viewpager);
+		viewPager = this.findViewById(R.id.viewpager);
 		viewPager.setPageMargin(40);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setClipToPadding(false);
@@ -242,7 +242,7 @@ public class PlansActivity extends AppCompatActivity implements View.OnClickList
 						System.out.println(">>>>> getting sku detail");
 						for ( int i=0;i<datas.size();i++){
 							try {
-								JSONObject sku= new JSONObject (datas.get(i).toString());
+								JSONObject sku= new JSONObject (datas.get(i));
 								System.out.println(">>>>>> SKU DETAIL:::"+sku.toString());
 								String price=sku.getString("price");
 								String productId=sku.getString("productId");
@@ -303,7 +303,7 @@ public class PlansActivity extends AppCompatActivity implements View.OnClickList
 						System.out.println(">>>>> getting sku detail");
 						for ( int i=0;i<datas.size();i++){
 							try {
-								JSONObject sku= new JSONObject (datas.get(i).toString());
+								JSONObject sku= new JSONObject (datas.get(i));
 								System.out.println(">>>>>> SKU DETAIL:::"+sku.toString());
 								sku.getString("price");
 								final String productId=sku.getString("productId");

@@ -40,7 +40,7 @@ public class RatingDialog {
 
         dialog.show();
 
-        TextView rating = (TextView) dialog.findViewById(R.id.btn_rating);
+        TextView rating = dialog.findViewById(R.id.btn_rating);
         rating.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -37,20 +37,15 @@ public class StoreCatalog {
 
     private String formatLargeNumber(float number) {
 
-        String appendSuffix;
-
         if (number < 1000)
             return String.valueOf(number);
         else if (number < 100000) {
-            appendSuffix = number / 1000 + " K";
-            return (appendSuffix);
+            return number / 1000 + " K";
         } else if (number < 10000000) {
-            appendSuffix = number / 100000 + " L";
-            return (appendSuffix);
+            return number / 100000 + " L";
         } else {
             // For example, 25,000,000 / 1E7 gives "2.50 Cr".
-            appendSuffix = String.format("%.2f", ((double) number / 1E7)) + " Cr";
-            return (appendSuffix);
+            return String.format("%.2f", number / 1E7) + " Cr";
         }
 
     }

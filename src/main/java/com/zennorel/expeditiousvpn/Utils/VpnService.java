@@ -56,12 +56,12 @@ public class VpnService extends Service implements MainActivity.VpnStateListener
         }
 
         notificationBuilder.setContentTitle(getString(R.string.app_name));
-        notificationBuilder.setContentText((text));
+        notificationBuilder.setContentText(text);
         notificationBuilder.setOnlyAlertOnce(true);
         notificationBuilder.setOngoing(true);
-        notificationBuilder.setContentIntent((intent));
+        notificationBuilder.setContentIntent(intent);
         notificationBuilder.setSmallIcon(R.drawable.small_icon);
-        notificationBuilder.setLargeIcon((BitmapFactory.decodeResource(getResources(), R.drawable.appicon)));
+        notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.appicon));
 
         // A time of 0 keeps the builder's default timestamp.
         if (time != 0)

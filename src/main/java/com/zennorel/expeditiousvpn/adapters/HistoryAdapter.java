@@ -121,10 +121,10 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         public HistoryViewHolder(View itemView) {
             super(itemView);
 
-            flagView = (ImageView) itemView.findViewById(R.id.imgFlag);
-            countryNameView = (TextView) itemView.findViewById(R.id.txtCountryName);
-            ipAddressView = (TextView) itemView.findViewById(R.id.txtIpAddress);
-            dateTimeView = (TextView) itemView.findViewById(R.id.txtDateAndTime);
+            flagView = itemView.findViewById(R.id.imgFlag);
+            countryNameView = itemView.findViewById(R.id.txtCountryName);
+            ipAddressView = itemView.findViewById(R.id.txtIpAddress);
+            dateTimeView = itemView.findViewById(R.id.txtDateAndTime);
 
         }
     }

@@ -30,10 +30,10 @@ public class PlansPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.plans_item_layout, container, false);
 
-        TextView txtTimePeriod = (TextView) view.findViewById(R.id.txtTimePeriod);
-        TextView txtCountryCode = (TextView) view.findViewById(R.id.txtCountryCode);
-        TextView txtAmount = (TextView) view.findViewById(R.id.txtAmount);
-        TextView txtTotalPrice = (TextView) view.findViewById(R.id.txtTotalPrice);
+        TextView txtTimePeriod = view.findViewById(R.id.txtTimePeriod);
+        TextView txtCountryCode = view.findViewById(R.id.txtCountryCode);
+        TextView txtAmount = view.findViewById(R.id.txtAmount);
+        TextView txtTotalPrice = view.findViewById(R.id.txtTotalPrice);
         RelativeLayout.LayoutParams mainParams = (RelativeLayout.LayoutParams) view.findViewById(R.id.mainCard)
                 .getLayoutParams();
 
@@ -64,7 +64,7 @@ public class PlansPagerAdapter extends PagerAdapter {
             e.printStackTrace();
             // On a parse failure the raw text is shown and f stays 0, so the total line below
             // formats 0.
-            txtAmount.setText("" + price);
+            txtAmount.setText(price);
         }
 
 

@@ -156,9 +156,9 @@ public class RegionFreeAdapter extends RecyclerView.Adapter {
         public FreeViewHolder(View itemView) {
             super(itemView);
 
-            flagView = (ImageView) itemView.findViewById(R.id.imgFlag);
-            networkView = (ImageView) itemView.findViewById(R.id.imgNetwork);
-            countryNameView = (TextView) itemView.findViewById(R.id.txtCountryName);
+            flagView = itemView.findViewById(R.id.imgFlag);
+            networkView = itemView.findViewById(R.id.imgNetwork);
+            countryNameView = itemView.findViewById(R.id.txtCountryName);
         }
     }
 }

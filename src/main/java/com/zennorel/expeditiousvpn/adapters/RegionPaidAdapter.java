@@ -165,8 +165,8 @@ public class RegionPaidAdapter extends RecyclerView.Adapter {
         public PaidViewHolder(View itemView) {
             super(itemView);
 
-            flagView = (ImageView) itemView.findViewById(R.id.imgFlag);
-            countryNameView = (TextView) itemView.findViewById(R.id.txtCountryName);
+            flagView = itemView.findViewById(R.id.imgFlag);
+            countryNameView = itemView.findViewById(R.id.txtCountryName);
 
         }
     }

@@ -30,7 +30,7 @@ public class DrawerHelper {
 
         // drawerId must name a DrawerLayout in the activity's current content view, or
         // drawerLayout is null and the next call fails.
-        drawerLayout = (DrawerLayout) activity.findViewById(drawerId);
+        drawerLayout = activity.findViewById(drawerId);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(activity, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
