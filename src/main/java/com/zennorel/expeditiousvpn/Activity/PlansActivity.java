@@ -136,7 +136,7 @@ public class PlansActivity extends AppCompatActivity implements View.OnClickList
 			public void onClick(View v) {
 				int pos = viewPager.getCurrentItem();
 				ServerInfo info = plans.get(pos);
-				startPurchase(info.getHostName());
+				startPurchase(info.getProductId());
 			}
 		});
 	}
@@ -165,7 +165,7 @@ public class PlansActivity extends AppCompatActivity implements View.OnClickList
 
 			@Override
 			public void onPageSelected(int position) {
-				subscribeButton.setText("Subscribe for "+plans.get(position).getCountryCode());
+				subscribeButton.setText("Subscribe for "+plans.get(position).getDurationLabel());
 
 			}
 		});
@@ -251,16 +251,16 @@ public class PlansActivity extends AppCompatActivity implements View.OnClickList
 								final ServerInfo data=new ServerInfo();
 								try {
 									long micros=sku.getLong("price_amount_micros");
-									data.setRegion(""+micros/1000000.0);
+									data.setPrice(""+micros/1000000.0);
 								}catch (org.json.JSONException ex){
 									ex.printStackTrace();
-									data.setRegion(price.substring(1));
+									data.setPrice(price.substring(1));
 								}
 
-								data.setCountryCode(getPlanLabel(period));
-								data.setIpAddress(code);
-								data.setHostName(productId);
-								data.setServerId(getPlanMonths(period));
+								data.setDurationLabel(getPlanLabel(period));
+								data.setCurrencyCode(code);
+								data.setProductId(productId);
+								data.setMonths(getPlanMonths(period));
 								plans.add(data);
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -482,7 +482,7 @@ public class PlansActivity extends AppCompatActivity implements View.OnClickList
 
 	@Override
 	public void onPlanClicked(ServerInfo serverInfo) {
-		startPurchase(serverInfo.getHostName());
+		startPurchase(serverInfo.getProductId());
 	}
 
 

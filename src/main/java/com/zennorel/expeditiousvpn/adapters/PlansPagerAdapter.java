@@ -31,7 +31,7 @@ public class PlansPagerAdapter extends PagerAdapter {
         ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.plans_item_layout, container, false);
 
         TextView txtTimePeriod = view.findViewById(R.id.txtTimePeriod);
-        TextView txtCountryCode = view.findViewById(R.id.txtCountryCode);
+        TextView txtCurrencyCode = view.findViewById(R.id.txtCountryCode);
         TextView txtAmount = view.findViewById(R.id.txtAmount);
         TextView txtTotalPrice = view.findViewById(R.id.txtTotalPrice);
         RelativeLayout.LayoutParams mainParams = (RelativeLayout.LayoutParams) view.findViewById(R.id.mainCard)
@@ -40,40 +40,40 @@ public class PlansPagerAdapter extends PagerAdapter {
         // Width and height get the same scaled size, so the card is square.
         mainParams.width = mainParams.height = PreferenceManager.scaleSize(350);
 
-        txtTimePeriod.setText(plans.get(position).getCountryCode());
+        txtTimePeriod.setText(plans.get(position).getDurationLabel());
 
         // Commas are stripped here and spaces below so Float.parseFloat can read the text; "1,200"
         // becomes 1200.
-        String price = plans.get(position).getRegion().replaceAll(",", "");
+        String price = plans.get(position).getPrice().replaceAll(",", "");
 
 
-        float f = 0;
+        float monthlyPrice = 0;
 
         System.out.println(">>>>> price 11:::" + price);
 
         try {
             price = price.replaceAll(" ", "");
             System.out.println(">>>>> price 22:::" + price);
-            // Amount per unit is the parsed total divided by getServerId(); 1200 and 12 give
+            // Amount per unit is the parsed total divided by getMonths(); 1200 and 12 give
             // 100.0. A zero divisor gives Infinity or NaN, not an exception.
-            f = Float.parseFloat(price) / plans.get(position).getServerId();
+            monthlyPrice = Float.parseFloat(price) / plans.get(position).getMonths();
 
-            txtAmount.setText("" + f);
+            txtAmount.setText("" + monthlyPrice);
 
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            // On a parse failure the raw text is shown and f stays 0, so the total line below
-            // formats 0.
+            // On a parse failure the raw text is shown and monthlyPrice stays 0, so the total line
+            // below formats 0.
             txtAmount.setText(price);
         }
 
 
-        txtCountryCode.setText(plans.get(position).getIpAddress());
+        txtCurrencyCode.setText(plans.get(position).getCurrencyCode());
 
-        String unit = plans.get(position).getIpAddress();
+        String unit = plans.get(position).getCurrencyCode();
 
         // Multiplying back gives about the parsed total, within float rounding.
-        txtTotalPrice.setText("Total " + unit + " " + StoreCatalog.getInstance().formatNumber(f * plans.get(position).getServerId()));
+        txtTotalPrice.setText("Total " + unit + " " + StoreCatalog.getInstance().formatNumber(monthlyPrice * plans.get(position).getMonths()));
 
         container.addView(view);
         view.setOnClickListener(new View.OnClickListener() {

@@ -1,44 +1,44 @@
 package com.zennorel.expeditiousvpn.models;
 
 /**
- * Plain holder for one server's details; nothing is validated, strings stay null and serverId
- * stays 0 until set.
+ * Plain holder for one subscription plan's details; nothing is validated, strings stay null
+ * and months stays 0 until set.
  */
 public class ServerInfo {
-    private String hostName;
-    private String countryCode;
-    private int serverId;
-    private String ipAddress;
-    private String region;
+    private String productId;
+    private String durationLabel;
+    private int months;
+    private String currencyCode;
+    private String price;
 
-    public int getServerId() {
-        return serverId;
-    }
-
-    public void setServerId(int serverId) {
-        this.serverId = serverId;
+    public int getMonths() {
+        return months;
     }
 
-    public void setHostName(String hostName) {
-        this.hostName = hostName;
+    public void setMonths(int months) {
+        this.months = months;
     }
-    public String getHostName() {
-        return hostName;
+
+    public void setProductId(String productId) {
+        this.productId = productId;
     }
-    public void setCountryCode(String countryCode) {
-        this.countryCode = countryCode;
+    public String getProductId() {
+        return productId;
     }
-    public String getCountryCode() {
-        return countryCode;
+    public void setDurationLabel(String durationLabel) {
+        this.durationLabel = durationLabel;
     }
-    public void setRegion(String region){this.region = region;}
-    public String getRegion() {
-        return region;
+    public String getDurationLabel() {
+        return durationLabel;
     }
-    public void setIpAddress(String ipAddress) {
-        this.ipAddress = ipAddress;
+    public void setPrice(String price){this.price = price;}
+    public String getPrice() {
+        return price;
     }
-    public String getIpAddress() {
-        return ipAddress;
+    public void setCurrencyCode(String currencyCode) {
+        this.currencyCode = currencyCode;
+    }
+    public String getCurrencyCode() {
+        return currencyCode;
     }
 }
