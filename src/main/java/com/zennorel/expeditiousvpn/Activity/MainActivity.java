@@ -214,8 +214,8 @@ public class MainActivity extends AppCompatActivity
         }
         HydraSdk.a(ConnectionType.HYDRA_TCP, new Callback<AvailableCountries>() {
             @Override
-            public void a(AvailableCountries paramAnonymousAvailableCountries) {
-                MainActivity.this.appData.countries = paramAnonymousAvailableCountries.getCountries();
+            public void a(AvailableCountries countries) {
+                MainActivity.this.appData.countries = countries.getCountries();
                 MainActivity.this.splitServers(MainActivity.this.appData.countries);
                 // A connect that found no countries goes on once they are loaded
                 if (MainActivity.this.isConnecting) {
@@ -228,8 +228,8 @@ public class MainActivity extends AppCompatActivity
             }
 
             @Override
-            public void a(HydraException paramAnonymousHydraException) {
-                MainActivity.this.handleError(paramAnonymousHydraException);
+            public void a(HydraException exception) {
+                MainActivity.this.handleError(exception);
                 if (MainActivity.this.isConnecting) {
                     MainActivity.this.showConnectFailed();
                 }
@@ -365,8 +365,8 @@ public class MainActivity extends AppCompatActivity
 
         ServiceConnection billingConnection = new ServiceConnection() {
             @Override
-            public void onServiceConnected(ComponentName paramAnonymousComponentName, IBinder paramAnonymousIBinder) {
-                MainActivity.this.billingService = IInAppBillingService.Stub.asInterface(paramAnonymousIBinder);
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                MainActivity.this.billingService = IInAppBillingService.Stub.asInterface(binder);
                 MainActivity.this.checkInAppPurchases();
                 MainActivity.this.checkSubscriptions();
                 if (PreferenceManager.isSubscribed()) {
@@ -379,7 +379,7 @@ public class MainActivity extends AppCompatActivity
             }
 
             @Override
-            public void onServiceDisconnected(ComponentName paramAnonymousComponentName) {
+            public void onServiceDisconnected(ComponentName name) {
             }
         };
 
@@ -404,8 +404,8 @@ public class MainActivity extends AppCompatActivity
                 localJSONException.printStackTrace();
                 PreferenceManager.setRemoveAds(false);
             }
-        } catch (Exception localException1) {
-            localException1.printStackTrace();
+        } catch (Exception localException) {
+            localException.printStackTrace();
         }
     }
 
@@ -552,7 +552,7 @@ public class MainActivity extends AppCompatActivity
         this.selectedCountry = paramString;
         HydraSdk.a(new Callback<VPNState>() {
             @Override
-            public void a(HydraException paramAnonymousHydraException) {
+            public void a(HydraException exception) {
                 MainActivity.this.showToast("Reconnecting to VPN with " + MainActivity.this.selectedCountry);
                 MainActivity.this.connectingDialog.setTitle("Connecting to vpn...");
                 MainActivity.this.connectingDialog.show();
@@ -561,8 +561,8 @@ public class MainActivity extends AppCompatActivity
             }
 
             @Override
-            public void a(VPNState paramAnonymousVPNState) {
-                if (paramAnonymousVPNState == VPNState.CONNECTED) {
+            public void a(VPNState vpnState) {
+                if (vpnState == VPNState.CONNECTED) {
                     HydraSdk.a("m_ui", new CompletableCallback() {
                         @Override
                         public void a() {
@@ -571,7 +571,7 @@ public class MainActivity extends AppCompatActivity
                         }
 
                         @Override
-                        public void a(HydraException paramAnonymous2HydraException) {
+                        public void a(HydraException exception) {
                             System.out.println(">>>>stopped vpn error.......");
                             MainActivity.this.selectedCountry = "";
                             MainActivity.this.startVpnSession();
@@ -594,7 +594,7 @@ public class MainActivity extends AppCompatActivity
                 MainActivity.this.loadCountries();
                 HydraSdk.a(new Callback<VPNState>() {
                     @Override
-                    public void a(HydraException paramAnonymous2HydraException) {
+                    public void a(HydraException exception) {
                     }
 
                     @Override
@@ -633,8 +633,8 @@ public class MainActivity extends AppCompatActivity
             }
 
             @Override
-            public void a(HydraException paramAnonymousHydraException) {
-                MainActivity.this.handleError(paramAnonymousHydraException);
+            public void a(HydraException exception) {
+                MainActivity.this.handleError(exception);
             }
         });
     }
@@ -642,18 +642,18 @@ public class MainActivity extends AppCompatActivity
     public void setupDrawer() {
         this.drawerHelper = new DrawerHelper(this);
         this.drawerHelper.setup(R.id.drawerLayout, this.toolbar);
-        LinearLayout localLinearLayout1 = findViewById(R.id.layout_free_server);
-        LinearLayout localLinearLayout2 = findViewById(R.id.layout_fast_server);
-        LinearLayout localLinearLayout3 = findViewById(R.id.layout_share);
-        LinearLayout localLinearLayout4 = findViewById(R.id.layout_suggestion);
-        LinearLayout localLinearLayout5 = findViewById(R.id.layout_contactus);
-        LinearLayout localLinearLayout6 = findViewById(R.id.layout_rateus);
-        localLinearLayout1.setOnClickListener(this);
-        localLinearLayout2.setOnClickListener(this);
-        localLinearLayout3.setOnClickListener(this);
-        localLinearLayout4.setOnClickListener(this);
-        localLinearLayout5.setOnClickListener(this);
-        localLinearLayout6.setOnClickListener(this);
+        LinearLayout freeServerLayout = findViewById(R.id.layout_free_server);
+        LinearLayout fastServerLayout = findViewById(R.id.layout_fast_server);
+        LinearLayout shareLayout = findViewById(R.id.layout_share);
+        LinearLayout suggestionLayout = findViewById(R.id.layout_suggestion);
+        LinearLayout contactUsLayout = findViewById(R.id.layout_contactus);
+        LinearLayout rateUsLayout = findViewById(R.id.layout_rateus);
+        freeServerLayout.setOnClickListener(this);
+        fastServerLayout.setOnClickListener(this);
+        shareLayout.setOnClickListener(this);
+        suggestionLayout.setOnClickListener(this);
+        contactUsLayout.setOnClickListener(this);
+        rateUsLayout.setOnClickListener(this);
     }
 
     protected void startVpnSession() {
@@ -744,14 +744,14 @@ public class MainActivity extends AppCompatActivity
             }
 
             @Override
-            public void a(HydraException paramAnonymousHydraException) {
+            public void a(HydraException exception) {
                 MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(MainActivity.this, "Problem occurred, Try again.", Toast.LENGTH_LONG).show();
                     }
                 });
-                MainActivity.this.handleError(paramAnonymousHydraException);
+                MainActivity.this.handleError(exception);
             }
         });
     }
@@ -779,13 +779,13 @@ public class MainActivity extends AppCompatActivity
                 if (isVpnReady()) {
                     HydraSdk.a(new Callback<VPNState>() {
                         @Override
-                        public void a(HydraException paramAnonymousHydraException) {
+                        public void a(HydraException exception) {
                             Toast.makeText(MainActivity.this, "Problem occurred. Try again later", Toast.LENGTH_LONG).show();
                         }
 
                         @Override
-                        public void a(VPNState paramAnonymousVPNState) {
-                            if (paramAnonymousVPNState == VPNState.CONNECTED) {
+                        public void a(VPNState vpnState) {
+                            if (vpnState == VPNState.CONNECTED) {
                                 MainActivity.this.showDisconnectDialog();
                             } else {
                                 MainActivity.this.progressConnecting.setVisibility(View.VISIBLE);
@@ -810,7 +810,7 @@ public class MainActivity extends AppCompatActivity
                     contactEmail.putExtra(Intent.EXTRA_TEXT, buildDeviceInfo());
                     attachContactEmail(contactEmail);
                     startActivity(contactEmail);
-                } catch (Exception localException2) {
+                } catch (Exception localException) {
                 }
                 break;
             case R.id.layout_fast_server:
@@ -832,7 +832,7 @@ public class MainActivity extends AppCompatActivity
                     localIntent.putExtra(Intent.EXTRA_TEXT, buildDeviceInfo());
                     attachContactEmail(localIntent);
                     startActivity(localIntent);
-                } catch (Exception localException3) {
+                } catch (Exception localException) {
                 }
                 break;
             default:
@@ -979,24 +979,24 @@ public class MainActivity extends AppCompatActivity
         final SmartTabLayout tabLayout = findViewById(R.id.viewpagertab);
         tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int paramAnonymousInt) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int paramAnonymousInt1, float paramAnonymousFloat, int paramAnonymousInt2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int paramAnonymousInt) {
-                if (paramAnonymousInt == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     MainActivity.this.adManager.showAdRandomly(8);
-                    ((TextView) tabLayout.getTabAt(paramAnonymousInt).findViewById(R.id.title))
+                    ((TextView) tabLayout.getTabAt(position).findViewById(R.id.title))
                             .setTextColor(ContextCompat.getColor(MainActivity.this, R.color.colorPrimary));
                     ((TextView) tabLayout.getTabAt(1).findViewById(R.id.title))
                             .setTextColor(ContextCompat.getColor(MainActivity.this, R.color.unselect_textColor));
-                } else if (paramAnonymousInt == 1) {
+                } else if (position == 1) {
                     MainActivity.this.adManager.showAdRandomly(8);
-                    ((TextView) tabLayout.getTabAt(paramAnonymousInt).findViewById(R.id.title))
+                    ((TextView) tabLayout.getTabAt(position).findViewById(R.id.title))
                             .setTextColor(ContextCompat.getColor(MainActivity.this, R.color.colorPrimary));
                     ((TextView) tabLayout.getTabAt(0).findViewById(R.id.title))
                             .setTextColor(ContextCompat.getColor(MainActivity.this, R.color.unselect_textColor));
