@@ -206,7 +206,7 @@ public class PlansActivity extends AppCompatActivity implements View.OnClickList
 		Intent serviceIntent =
 				new Intent("com.android.vending.billing.InAppBillingService.BIND");
 		serviceIntent.setPackage("com.android.vending");
-		ServiceConnection mSC=new ServiceConnection() {
+		ServiceConnection billingConnection=new ServiceConnection() {
 			@Override
 			public void onServiceDisconnected(ComponentName name) {
 			}
@@ -219,7 +219,7 @@ public class PlansActivity extends AppCompatActivity implements View.OnClickList
 			}
 		};
 
-		bindService(serviceIntent, mSC,Context.BIND_AUTO_CREATE);
+		bindService(serviceIntent, billingConnection,Context.BIND_AUTO_CREATE);
 
 	}
 

@@ -31,9 +31,9 @@ public class VpnService extends Service implements MainActivity.VpnStateListener
 
         Notification.Builder notificationBuilder ;
 
-        Intent myIntent = new Intent(getBaseContext(), MainActivity.class);
+        Intent mainIntent = new Intent(getBaseContext(), MainActivity.class);
 
-        PendingIntent intent = PendingIntent.getActivity(this, 0, myIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, mainIntent, 0);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From API 26 a notification must name a channel; clearNotification deletes this same
@@ -45,21 +45,21 @@ public class VpnService extends Service implements MainActivity.VpnStateListener
             notificationBuilder = new Notification.Builder(this);
         }
 
-        Intent intent2 = new Intent(VpnService.this, VpnService.class);
-        intent2.setAction("DISCONNECT_VPN");
-        // Tapping the DISCONNECT action sends intent2, with action "DISCONNECT_VPN", to this
-        // service through startService.
-        PendingIntent service = PendingIntent.getService(VpnService.this, 0, intent2, 0);
+        Intent disconnectIntent = new Intent(VpnService.this, VpnService.class);
+        disconnectIntent.setAction("DISCONNECT_VPN");
+        // Tapping the DISCONNECT action sends disconnectIntent, with action "DISCONNECT_VPN", to
+        // this service through startService.
+        PendingIntent disconnectPendingIntent = PendingIntent.getService(VpnService.this, 0, disconnectIntent, 0);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            notificationBuilder.addAction(R.drawable.ic_close, "DISCONNECT", service);
+            notificationBuilder.addAction(R.drawable.ic_close, "DISCONNECT", disconnectPendingIntent);
         }
 
         notificationBuilder.setContentTitle(getString(R.string.app_name));
         notificationBuilder.setContentText(text);
         notificationBuilder.setOnlyAlertOnce(true);
         notificationBuilder.setOngoing(true);
-        notificationBuilder.setContentIntent(intent);
+        notificationBuilder.setContentIntent(contentIntent);
         notificationBuilder.setSmallIcon(R.drawable.small_icon);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.appicon));
 

@@ -13,12 +13,12 @@ import java.util.Random;
 
 public class AdManager {
     private Context context;
-    private final RatingDialog interstitialHelper;
+    private final RatingDialog ratingDialog;
     private InterstitialAd interstitialAd;
 
     public AdManager(Context context) {
         this.context = context;
-        interstitialHelper = new RatingDialog(context);
+        ratingDialog = new RatingDialog(context);
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getResources().getString(R.string.intersial_id));
 
@@ -65,7 +65,7 @@ public class AdManager {
 
 
         if (ratingDialog_random == 1 && !PreferenceManager.isAppRated()) {
-            interstitialHelper.showRatingDialog();
+            ratingDialog.showRatingDialog();
         }
     }
 // to randomly show ad
