@@ -315,13 +315,13 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    private String getCountryName(String paramString) {
-        return new Locale("", paramString.toUpperCase()).getDisplayCountry();
+    private String getCountryName(String countryCode) {
+        return new Locale("", countryCode.toUpperCase()).getDisplayCountry();
     }
 
-    private Drawable getFlagDrawable(String paramString) {
-        if (paramString != null) {
-            try (InputStream flag = getAssets().open("flags/" + paramString.toUpperCase() + ".png")) {
+    private Drawable getFlagDrawable(String countryCode) {
+        if (countryCode != null) {
+            try (InputStream flag = getAssets().open("flags/" + countryCode.toUpperCase() + ".png")) {
                 return Drawable.createFromStream(flag, null);
             } catch (IOException localIOException) {
                 localIOException.printStackTrace();
@@ -485,20 +485,20 @@ public class MainActivity extends AppCompatActivity
         this.noInternetDialog = builder.create();
     }
 
-    protected void showToast(String paramString) {
-        Toast.makeText(this, paramString, Toast.LENGTH_SHORT).show();
+    protected void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     public void setCredentials(String hostUrl, String carrierId) {
         ((PreferenceManager) getApplication()).setCredentials(hostUrl, carrierId);
     }
 
-    public void handleError(Throwable paramThrowable) {
-        Log.w("Permission Callback", paramThrowable);
-        if (paramThrowable instanceof NetworkRelatedException) {
+    public void handleError(Throwable throwable) {
+        Log.w("Permission Callback", throwable);
+        if (throwable instanceof NetworkRelatedException) {
             showToast("Check internet connection");
-        } else if (paramThrowable instanceof VPNException) {
-            switch (((VPNException) paramThrowable).getCode()) {
+        } else if (throwable instanceof VPNException) {
+            switch (((VPNException) throwable).getCode()) {
                 case -7:
                     showToast("User canceled to grant vpn permissions");
                     break;
@@ -515,8 +515,8 @@ public class MainActivity extends AppCompatActivity
                     showToast("Error in VPN Service");
                     break;
             }
-        } else if (paramThrowable instanceof ApiHydraException) {
-            String content = ((ApiHydraException) paramThrowable).getContent();
+        } else if (throwable instanceof ApiHydraException) {
+            String content = ((ApiHydraException) throwable).getContent();
             switch (content) {
                 case "NOT_AUTHORIZED":
                     showToast("User unauthorized");
@@ -548,8 +548,8 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    public void connectToCountry(String paramString) {
-        this.selectedCountry = paramString;
+    public void connectToCountry(String country) {
+        this.selectedCountry = country;
         HydraSdk.a(new Callback<VPNState>() {
             @Override
             public void a(HydraException exception) {
@@ -609,9 +609,9 @@ public class MainActivity extends AppCompatActivity
                                         MainActivity.this.isConnecting = false;
                                         MainActivity.this.txtCountry.setVisibility(View.VISIBLE);
                                         MainActivity.this.txtIpAddress.setVisibility(View.VISIBLE);
-                                        String str = MainActivity.this.getCountryName(lastConnection.getString("countryCode"));
+                                        String countryName = MainActivity.this.getCountryName(lastConnection.getString("countryCode"));
                                         MainActivity.this.imgFlag.setImageDrawable(MainActivity.this.getFlagDrawable(lastConnection.getString("countryCode")));
-                                        MainActivity.this.txtCountry.setText(str);
+                                        MainActivity.this.txtCountry.setText(countryName);
                                         MainActivity.this.txtIpAddress.setText("Ip Address : " + lastConnection.getString("ipAddress"));
                                         MainActivity.this.imgStatus.setImageResource(R.drawable.icn_connection);
                                         MainActivity.this.imgStatus.setVisibility(View.VISIBLE);
@@ -767,13 +767,13 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         try {
             this.drawerHelper.drawerLayout.closeDrawer(Gravity.LEFT);
             this.adManager.showAdRandomly(5);
         } catch (Exception localException) {
         }
-        switch (paramView.getId()) {
+        switch (view.getId()) {
             case R.id.connectBtnLinear:
                 System.out.println(">>> on connect button clicked");
                 if (isVpnReady()) {
@@ -841,8 +841,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         this.adManager = new AdManager(this);
         DisplayMetrics metrics = new DisplayMetrics();
@@ -899,8 +899,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        switch (paramMenuItem.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             case R.id.action_share:
                 shareApp();
                 break;
@@ -911,7 +911,7 @@ public class MainActivity extends AppCompatActivity
                 this.adManager.showAdRandomly(3);
                 break;
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -927,9 +927,9 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void openStoreListing() {
-        String str = "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
+        String url = "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(str));
+        intent.setData(Uri.parse(url));
         startActivity(intent);
     }
 

@@ -65,7 +65,8 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         return new HistoryViewHolder(history);
     }
 
-    @Override    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         bindItem((HistoryViewHolder) viewHolder, i);
     }
 
